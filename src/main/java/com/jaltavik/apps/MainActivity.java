@@ -1,6 +1,6 @@
 package com.jaltavik.apps;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import view.ViewHelper;
 import view.ViewStates;
@@ -8,8 +8,7 @@ import view.ViewStates;
 import savedstate.SavedStateRegistry;
 
 import text.Companion;
-import text.Strings;
-import text.Templates;
+import kotlin.text.StringsKt;
 
 import databinding.ActivityMainBinding;
 
@@ -24,21 +23,26 @@ import functions.NightDetector;
 
 import layout.ViewFinder;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.activity.C_2;
 import androidx.activity.D_2;
@@ -75,7 +79,8 @@ import webcompat.NoOpSettingsCompat;
 
 import settings.SettingsCompat;
 
-import lazy.LazyHosts;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import webkit.WebViewFeature;
 
@@ -107,7 +112,7 @@ public final class MainActivity extends BaseActivity {
     public static final int ZERO_VALUE = 0;
     private static final String EXTRA_SHARED_TEXT = "android.intent.extra.TEXT";
 
-    public final LazyHosts allowedHosts;
+    public final Lazy allowedHosts;
     public ActivityMainBinding binding;
     public AdManager adManager;
     public String pendingUrl;
@@ -130,7 +135,7 @@ public final class MainActivity extends BaseActivity {
         addContextListener(new ContextListener(this));
 
         BridgeHelper hostsInitializer = new BridgeHelper();
-        this.allowedHosts = new LazyHosts(hostsInitializer);
+        this.allowedHosts = LazyKt.lazy(hostsInitializer);
         v_2 resultContract = new v_2(2);
         final ResultCallback callback = new ResultCallback(this);
 
@@ -194,7 +199,7 @@ public final class MainActivity extends BaseActivity {
             }
         }
 
-        if (text != null && !Strings.isBlank((CharSequence) text)) {
+        if (text != null && !StringsKt.isBlank((CharSequence) text)) {
             return text;
         }
         return null;
@@ -363,7 +368,7 @@ public final class MainActivity extends BaseActivity {
                         // data. CHUNK is 3 × 131072, so each full slice encodes to exactly 524288
                         // base64 characters with no padding mid-file. The inner 32768-byte step
                         // keeps each String.fromCharCode.apply call within engine argument limits.
-                        String bridgeScript = Templates.trimIndent(
+                        String bridgeScript = StringsKt.trimIndent(
                                 "\n        (function () {\n" +
                                 "          if (window.__jaltavikShell) return;\n" +
                                 "          window.__jaltavikShell = true;\n" +
@@ -693,6 +698,31 @@ public final class MainActivity extends BaseActivity {
         String script = "window.dispatchEvent(new CustomEvent('nativeapp', { detail: '" + eventName + "' }));";
         WebView wv = getWebView();
         wv.evaluateJavascript(script, null);
+    }
+
+    /**
+     * Hands an http(s) URL to the system DownloadManager, saved in the public Downloads folder
+     * with the page's cookies and user agent. Runs on the main thread, as the page calls it from
+     * its bridge thread.
+     */
+    public final void downloadUrl(String url, String name) {
+        runOnUiThread(() -> {
+            try {
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+                String fileName = DownloadBridge.Companion.sanitizeFileName(name, mimeType != null ? mimeType : "");
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                String cookies = CookieManager.getInstance().getCookie(url);
+                if (cookies != null) {
+                    request.addRequestHeader("Cookie", cookies);
+                }
+                request.addRequestHeader("User-Agent", getWebView().getSettings().getUserAgentString());
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+            } catch (IllegalArgumentException e) {
+                Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

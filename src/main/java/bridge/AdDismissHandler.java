@@ -1,0 +1,16 @@
+package bridge;
+
+/** Drops the used ad and loads the next. */
+public final class AdDismissHandler implements Runnable {
+    private final AdManager manager;
+
+    public AdDismissHandler(AdManager manager, int kind) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        this.manager.ad = null;
+        this.manager.reset();
+    }
+}

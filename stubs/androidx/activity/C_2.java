@@ -1,0 +1,30 @@
+// Stand-in for AndroidX's OnBackPressedDispatcher: back goes to the newest enabled callback, else
+// to the fallback (the activity's own back, which finishes it).
+package androidx.activity;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+public final class C_2 {
+    private final Deque<D_2> callbacks = new ArrayDeque<>();
+    private final Runnable fallback;
+
+    public C_2(Runnable fallback) {
+        this.fallback = fallback;
+    }
+
+    /** The callbacks live as long as the owner's dispatcher, so the owner is not tracked. */
+    public void a(Object owner, D_2 callback) {
+        callbacks.push(callback);
+    }
+
+    public void onBackPressed() {
+        for (D_2 callback : callbacks) {
+            if (callback.enabled) {
+                callback.handle();
+                return;
+            }
+        }
+        fallback.run();
+    }
+}

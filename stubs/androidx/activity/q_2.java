@@ -1,0 +1,18 @@
+// Stand-in for AndroidX's edge-to-edge setup on API 28: the window lays into short-edge cutouts.
+package androidx.activity;
+
+import android.view.Window;
+import android.view.WindowManager;
+
+public class q_2 extends p_2 {
+    @Override
+    public void a(Window window) {
+        cutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+    }
+
+    static void cutoutMode(Window window, int mode) {
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.layoutInDisplayCutoutMode = mode;
+        window.setAttributes(attributes);
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for AndroidX's ComponentActivity: saved-state registry, context listeners, activity
+// results, lifecycle and back dispatcher on a plain android.app.Activity.
+package base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.activity.C_2;
+import androidx.activity.j_2;
+import androidx.lifecycle.m_2;
+import androidx.lifecycle.t;
+
+import savedstate.SavedStateRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BaseActivity extends Activity {
+    public final SavedStateRegistryController savedStateRegistryController = new SavedStateRegistryController();
+    public final AtomicInteger nextLocalRequestCode = new AtomicInteger();
+    public final j_2 activityResultRegistry = new j_2(this);
+    public final t lifecycleRegistry = new t();
+    private final List<ContextListener> contextListeners = new ArrayList<>();
+    private final C_2 onBackPressedDispatcher = new C_2(() -> super.onBackPressed());
+
+    /** Holds the activity's saved-state registry. */
+    public static final class SavedStateRegistryController {
+        public final SavedStateRegistry savedStateRegistry = new SavedStateRegistry();
+    }
+
+    public final void addContextListener(ContextListener listener) {
+        contextListeners.add(listener);
+    }
+
+    public final C_2 getOnBackPressedDispatcher() {
+        return onBackPressedDispatcher;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        savedStateRegistryController.savedStateRegistry.performRestore(savedInstanceState);
+        for (ContextListener listener : contextListeners) {
+            listener.onContextAvailable();
+        }
+        super.onCreate(savedInstanceState);
+        lifecycleRegistry.moveTo(m_2.CREATED);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleRegistry.moveTo(m_2.STARTED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycleRegistry.moveTo(m_2.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycleRegistry.moveTo(m_2.STARTED);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycleRegistry.moveTo(m_2.CREATED);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycleRegistry.moveTo(m_2.DESTROYED);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        savedStateRegistryController.savedStateRegistry.performSave(outState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!activityResultRegistry.dispatch(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackPressedDispatcher.onBackPressed();
+    }
+}

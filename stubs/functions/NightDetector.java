@@ -1,0 +1,14 @@
+// Stand-in for AndroidX's SystemBarStyle night-mode detector: is the night UI mode on.
+package functions;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import kotlin.jvm.functions.Function1;
+
+public final class NightDetector implements Function1<Resources, Boolean> {
+    @Override
+    public Boolean invoke(Resources resources) {
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for AndroidX's ActivityResultRegistry.LifecycleContainer: a key's lifecycle and the
+// observers it holds there.
+package result;
+
+import androidx.lifecycle.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LifecycleBinding {
+    public final t lifecycle;
+    public final List<RegistryObserver> observers = new ArrayList<>();
+
+    public LifecycleBinding(t lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for AndroidX's ViewCompat.setOnApplyWindowInsetsListener.
+package view;
+
+import android.view.View;
+
+public final class ViewHelper {
+    public static void setViewTag(View view, View.OnApplyWindowInsetsListener listener) {
+        ViewStates.tags.put(view, listener);
+        view.setOnApplyWindowInsetsListener(listener);
+    }
+}
