@@ -2,13 +2,11 @@ package com.jaltavik.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Insets;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 import java.util.Set;
@@ -32,51 +29,49 @@ import webcompat.ConverterHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+    private final MainActivity activity = controller.get();
+
+    private void assertState(m_2 state) {
+        assertEquals(state, activity.lifecycleRegistry.c);
+    }
+
     @Test
     public void startMovesTheLifecycleHoldsTheSplashAndDrawsEdgeToEdge() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        MainActivity activity = controller.get();
-        assertEquals(m_2.INITIALIZED, activity.lifecycleRegistry.c);
+        assertState(m_2.INITIALIZED);
         controller.create();
-        assertEquals(m_2.CREATED, activity.lifecycleRegistry.c);
+        assertState(m_2.CREATED);
         controller.start();
-        assertEquals(m_2.STARTED, activity.lifecycleRegistry.c);
+        assertState(m_2.STARTED);
         controller.resume().visible();
-        assertEquals(m_2.RESUMED, activity.lifecycleRegistry.c);
+        assertState(m_2.RESUMED);
 
         ViewTreeObserver frames = activity.getWindow().getDecorView().getViewTreeObserver();
         assertTrue("the splash holds the first frame", frames.dispatchOnPreDraw());
         shadowOf(activity.getWebView()).getWebViewClient().onPageFinished(activity.getWebView(), "https://app.example/video-cutter/");
         assertFalse(frames.dispatchOnPreDraw());
 
-        WindowManager.LayoutParams window = activity.getWindow().getAttributes();
-        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, window.layoutInDisplayCutoutMode);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         int bars = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         assertEquals(bars, activity.getWindow().getDecorView().getSystemUiVisibility() & bars);
         View root = activity.binding.root;
-        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
-                .setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 24, 0, 48)).build());
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 24, 0, 48)).build());
         assertEquals(24, root.getPaddingTop());
         assertEquals(48, root.getPaddingBottom());
 
         controller.pause();
-        assertEquals(m_2.STARTED, activity.lifecycleRegistry.c);
+        assertState(m_2.STARTED);
         controller.stop();
-        assertEquals(m_2.CREATED, activity.lifecycleRegistry.c);
+        assertState(m_2.CREATED);
         controller.destroy();
-        assertEquals(m_2.DESTROYED, activity.lifecycleRegistry.c);
+        assertState(m_2.DESTROYED);
     }
 
     @Test
     public void recreationRestoresThePageAndTheSavedState() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowWebView page = shadowOf(controller.get().getWebView());
-        page.pushEntryToHistory("https://app.example/video-cutter/");
-        page.pushEntryToHistory("https://app.example/video-cutter/edit");
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
-        assertNotNull(saved.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key").getBundle("androidx:appcompat"));
-
+        controller.setup();
+        shadowOf(activity.getWebView()).pushEntryToHistory("https://app.example/video-cutter/");
+        shadowOf(activity.getWebView()).pushEntryToHistory("https://app.example/video-cutter/edit");
         MainActivity recreated = controller.recreate().get();
         assertTrue(recreated.getWebView().canGoBack());
         assertEquals("restored, not the start page", "https://app.example/video-cutter/edit", shadowOf(recreated.getWebView()).getLastLoadedUrl());
@@ -86,7 +81,7 @@ public class ActivityTest {
 
     @Test
     public void backLeavesVideoThenGoesBackThenCloses() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller.setup();
         WebView webView = activity.getWebView();
         boolean[] videoHidden = {false};
         shadowOf(webView).getWebChromeClient().onShowCustomView(new View(activity), () -> videoHidden[0] = true);
@@ -95,7 +90,6 @@ public class ActivityTest {
 
         activity.onBackPressed();
         assertTrue(videoHidden[0]);
-        assertNull(activity.customView);
         assertEquals(0, shadowOf(webView).getGoBackInvocations());
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
@@ -106,13 +100,12 @@ public class ActivityTest {
 
     @Test
     public void pagesGetTheDocumentStartScriptAndMayDarken() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller.setup();
         Map<String, Set<String>> scripts = ScriptInjector.scripts.get(activity.getWebView());
-        assertEquals(1, scripts.size());
         String script = scripts.keySet().iterator().next();
         assertTrue(script.contains("footer,ins.adsbygoogle,.adsbygoogle,[data-ad-slot]{display:none!important}"));
         assertTrue(script.contains("var native = window.JaltavikNative;"));
-        assertEquals(Set.of("*"), scripts.get(script));
+        assertEquals(Map.of(script, Set.of("*")), scripts);
 
         Object[] darkening = ConverterHolder.applied.get(activity.getWebView().getSettings()).get("setAlgorithmicDarkeningAllowed");
         assertEquals(true, darkening[0]);

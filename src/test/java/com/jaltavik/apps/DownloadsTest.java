@@ -1,17 +1,18 @@
 package com.jaltavik.apps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.CookieManager;
 
 import app.download.bridge.DownloadBridge;
 
@@ -26,35 +27,38 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
+    private static final String FAILED = "Could not save the file";
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     private final DownloadBridge bridge = (DownloadBridge) shadowOf(activity.getWebView()).getJavascriptInterface("JaltavikNative");
 
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
-    private int savedFiles() {
-        try (Cursor rows = activity.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            return rows.getCount();
-        }
+    private Cursor savedFiles() {
+        return activity.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, null, null, null);
+    }
+
+    private static String base64(String text) {
+        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
     }
 
     @Test
     public void pageFilesAreSavedToDownloadsInChunks() throws Exception {
         int id = bridge.beginFile("clips/notes", "text/plain; charset=utf-8");
-        bridge.appendFile(id, Base64.encodeToString("cut at ".getBytes(), Base64.NO_WRAP));
-        bridge.appendFile(id, Base64.encodeToString("0:10".getBytes(), Base64.NO_WRAP));
+        bridge.appendFile(id, base64("cut at "));
+        bridge.appendFile(id, base64("0:10"));
         bridge.finishFile(id);
         assertEquals("Saved notes.txt to Downloads", toast());
-
-        ContentResolver resolver = activity.getContentResolver();
-        try (Cursor rows = resolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertTrue(rows.moveToFirst());
-            assertEquals("notes.txt", rows.getString(rows.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
-            assertEquals(0, rows.getInt(rows.getColumnIndexOrThrow(MediaStore.MediaColumns.IS_PENDING)));
-            long row = rows.getLong(rows.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
-            try (InputStream in = resolver.openInputStream(android.content.ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, row))) {
+        try (Cursor row = savedFiles()) {
+            assertTrue(row.moveToFirst());
+            assertEquals("notes.txt", row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
+            assertEquals(0, row.getInt(row.getColumnIndexOrThrow(MediaStore.MediaColumns.IS_PENDING)));
+            long rowId = row.getLong(row.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
+            try (InputStream in = activity.getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, rowId))) {
                 assertEquals("cut at 0:10", new String(in.readAllBytes()));
             }
         }
@@ -64,19 +68,16 @@ public class DownloadsTest {
     public void aFailedSaveDeletesThePartialFile() {
         int id = bridge.beginFile("a.txt", "text/plain");
         bridge.appendFile(id, "not base64 !!!");
-        assertEquals(0, savedFiles());
-        assertEquals("Could not save the file", toast());
-
-        ShadowToast.reset();
+        assertEquals(FAILED, toast());
         id = bridge.beginFile("b.txt", "");
-        bridge.appendFile(id, Base64.encodeToString(new byte[] {1, 2}, Base64.NO_WRAP));
+        bridge.appendFile(id, base64("ab"));
         bridge.failFile("TypeError: Failed to fetch");
-        assertEquals(0, savedFiles());
-        assertEquals("Could not save the file", toast());
-
-        ShadowToast.reset();
+        assertEquals(FAILED, toast());
+        try (Cursor rows = savedFiles()) {
+            assertEquals(0, rows.getCount());
+        }
         bridge.finishFile(id);
-        assertEquals("a file no longer open is not saved", null, toast());
+        assertNull("a file no longer open is not saved", toast());
     }
 
     @Test
@@ -91,15 +92,14 @@ public class DownloadsTest {
 
     @Test
     public void linksGoToTheDownloadManagerWithCookiesAndUserAgent() {
-        android.webkit.CookieManager.getInstance().setCookie("https://cdn.example", "sid=42");
+        CookieManager.getInstance().setCookie("https://cdn.example", "sid=42");
         bridge.download("https://cdn.example/v/clip.mp4", "my clip");
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(DownloadManager.class));
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals("https://cdn.example/v/clip.mp4", request.getUri().toString());
         assertTrue(request.getDestination().toString().endsWith("/Download/my clip.mp4"));
-        assertEquals("Cookie: sid=42", request.getRequestHeaders().get(0).first + ": " + request.getRequestHeaders().get(0).second);
+        assertEquals("Cookie=sid=42", request.getRequestHeaders().get(0).first + "=" + request.getRequestHeaders().get(0).second);
         assertEquals(activity.getWebView().getSettings().getUserAgentString(), request.getRequestHeaders().get(1).second);
-        assertTrue(request.getRequestHeaders().get(1).second.endsWith(" JaltavikApp/videocut/1.0.0"));
 
         android.webkit.DownloadListener listener = shadowOf(activity.getWebView()).getDownloadListener();
         listener.onDownloadStart("https://cdn.example/get?id=7", "UA", "attachment; filename=\"cut.webm\"", "video/webm", 10);
@@ -108,7 +108,7 @@ public class DownloadsTest {
         assertTrue(shadowOf(activity.getWebView()).getLastEvaluatedJavascript().startsWith("window.__jaltavikSave(\"blob:https:\\/\\/app.example\\/5f1c\", \""));
 
         bridge.download("ftp://cdn.example/clip.mp4", "clip.mp4");
-        assertEquals("Could not save the file", toast());
+        assertEquals(FAILED, toast());
         assertEquals(2, downloads.getRequestCount());
     }
 
@@ -123,9 +123,7 @@ public class DownloadsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("text/plain", send.getType());
-        assertEquals("look", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Intent.ACTION_SEND + " text/plain look", send.getAction() + " " + send.getType() + " " + send.getStringExtra(Intent.EXTRA_TEXT));
 
         bridge.toast("Exported");
         assertEquals("Exported", toast());

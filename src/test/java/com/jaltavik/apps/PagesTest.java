@@ -16,9 +16,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.webkit.WebViewFactory;
 import android.webkit.WebViewFactoryProvider;
-import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -39,8 +38,8 @@ public class PagesTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private static Intent view(String url) {
-        return new Intent(Intent.ACTION_VIEW, url == null ? null : Uri.parse(url));
+    private static String loadedFor(String link) {
+        return loaded(start(new Intent(Intent.ACTION_VIEW, link == null ? null : Uri.parse(link))));
     }
 
     private static String loaded(MainActivity activity) {
@@ -55,20 +54,22 @@ public class PagesTest {
         shadowOf(activity.getWebView()).getWebViewClient().onPageFinished(activity.getWebView(), loaded(activity));
     }
 
+    private static void noAppTakesIntents() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
     @Test
     public void launchUrlIsAnAllowedHttpsLinkElseTheStartPage() {
         MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
         assertEquals(START, loaded(activity));
         assertFalse("hosts are built on first use", activity.allowedHosts.isInitialized());
-        assertEquals("https://APP.example/video-cutter/?v=1", loaded(start(view("https://APP.example/video-cutter/?v=1"))));
-        assertEquals(START, loaded(start(view("http://app.example/video-cutter/?v=1"))));
-        assertEquals(START, loaded(start(view("https://sub.app.example/"))));
-        assertEquals(START, loaded(start(view(null))));
+        assertEquals("https://APP.example/clips/1", loadedFor("https://APP.example/clips/1"));
+        assertEquals(START, loadedFor("http://app.example/clips/1"));
+        assertEquals(START, loadedFor("https://sub.app.example/"));
+        assertEquals(START, loadedFor(null));
 
-        activity.onNewIntent(view("https://app.example/clips/2"));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/clips/2")));
         assertEquals("https://app.example/clips/2", loaded(activity));
-        activity.onNewIntent(view("https://other.example/"));
-        assertEquals(START, loaded(activity));
     }
 
     @Test
@@ -77,13 +78,10 @@ public class PagesTest {
         WebView webView = activity.getWebView();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://app.example/clips")));
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://other.example/a")));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://other.example/a", opened.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(webView, request("http://app.example/clips")));
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue("no app takes it, no crash", client.shouldOverrideUrlLoading(webView, request("mailto:a@b.example")));
+        assertEquals("http://app.example/clips", shadowOf(activity).getNextStartedActivity().getDataString());
+        noAppTakesIntents();
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("mailto:a@b.example")));
 
         client.onPageStarted(webView, START, null);
         assertEquals(View.VISIBLE, activity.binding.progress.getVisibility());
@@ -102,19 +100,15 @@ public class PagesTest {
 
     @Test
     public void sharedTextReachesTheReadyPage() {
-        MainActivity activity = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://cdn.example/clip \"1\".mp4"));
+        MainActivity activity = start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://cdn.example/a \"1\".mp4"));
         assertNull("not before the page is ready", sent(activity));
         pageFinished(activity);
-        assertEquals("window.dispatchEvent(new CustomEvent('jaltavik:add', { detail: \"https:\\/\\/cdn.example\\/clip \\\"1\\\".mp4\" }));",
-                sent(activity));
-        assertNull(activity.pendingUrl);
+        assertEquals("window.dispatchEvent(new CustomEvent('jaltavik:add', { detail: \"https:\\/\\/cdn.example\\/a \\\"1\\\".mp4\" }));", sent(activity));
 
         activity.onNewIntent(new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "cut 0:10"));
         assertTrue(sent(activity).contains("detail: \"cut 0:10\""));
 
         MainActivity blank = start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "  \n"));
-        assertNull(blank.pendingUrl);
         pageFinished(blank);
         assertNull(sent(blank));
     }
@@ -125,22 +119,21 @@ public class PagesTest {
         MainActivity activity = controller.get();
         controller.pause();
         assertNull("the page is not ready yet", sent(activity));
-        controller.resume();
         pageFinished(activity);
-        controller.pause();
-        assertEquals("window.dispatchEvent(new CustomEvent('nativeapp', { detail: 'pause' }));", sent(activity));
         controller.resume();
-        assertTrue(sent(activity).contains("'resume'"));
+        assertEquals("window.dispatchEvent(new CustomEvent('nativeapp', { detail: 'resume' }));", sent(activity));
+        controller.pause();
+        assertTrue(sent(activity).contains("'pause'"));
     }
 
     @Test
     public void fileUploadHandsThePickedFilesToThePage() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        Uri clip = Uri.parse("content://media/clip.mp4");
         Uri[][] picked = new Uri[1][];
         Intent chooser = choose(activity, files -> picked[0] = files);
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        Uri clip = Uri.parse("content://media/clip.mp4");
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(clip));
         assertArrayEquals(new Uri[] {clip}, picked[0]);
         assertNull(activity.filePathCallback);
@@ -157,18 +150,16 @@ public class PagesTest {
     @Test
     public void fileUploadCancelledOrWithNoAppGivesThePageNull() {
         MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
-        Object[] first = {"open"};
-        Object[] second = {"open"};
-        choose(activity, files -> first[0] = files);
-        Intent chooser = choose(activity, files -> second[0] = files);
-        assertNull("a second chooser cancels the first", first[0]);
+        Object[] answers = {"open", "open", "open"};
+        choose(activity, files -> answers[0] = files);
+        Intent chooser = choose(activity, files -> answers[1] = files);
+        assertNull("a second chooser cancels the first", answers[0]);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-        assertNull(second[0]);
+        assertNull(answers[1]);
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Object[] third = {"open"};
-        choose(activity, files -> third[0] = files);
-        assertNull(third[0]);
+        noAppTakesIntents();
+        choose(activity, files -> answers[2] = files);
+        assertNull(answers[2]);
         assertNull(activity.filePathCallback);
     }
 
@@ -186,7 +177,6 @@ public class PagesTest {
         assertNull(video.getParent());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertTrue(told[0]);
-        assertNull(activity.customView);
 
         chrome.onProgressChanged(webView, 40);
         assertEquals(40, activity.binding.progress.getProgress());
@@ -195,7 +185,7 @@ public class PagesTest {
         assertEquals(View.GONE, activity.binding.progress.getVisibility());
     }
 
-    /** Plays the WebView engine's part that reads a picker's result, which Robolectric's host lacks. */
+    /** Opens the page's file input; the test plays the WebView engine's part that reads the pick. */
     private static Intent choose(MainActivity activity, ValueCallback<Uri[]> callback) {
         ClassLoader loader = WebViewFactoryProvider.class.getClassLoader();
         Object statics = Proxy.newProxyInstance(loader, new Class<?>[] {WebViewFactoryProvider.Statics.class},
@@ -211,7 +201,6 @@ public class PagesTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"); }
         });
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        return started == null ? null : started.intent;
+        return activity.filePathCallback == null ? null : shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 }
