@@ -33,7 +33,7 @@ public class Start {
         webView.getWebViewClient().onPageFinished(activity.getWebView(), webView.getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("loaded: " + webView.getLastLoadedUrl());
-        System.out.println("bridge: JaltavikNative = " + webView.getJavascriptInterface("JaltavikNative"));
+        System.out.println("bridge: JaltavikNative -> " + webView.getJavascriptInterface("JaltavikNative").getClass().getName());
         System.out.println("sent to page: " + webView.getLastEvaluatedJavascript());
     }
 }
