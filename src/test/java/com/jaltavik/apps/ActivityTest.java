@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Insets;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -41,15 +40,14 @@ public class ActivityTest {
         assertState(m_2.INITIALIZED);
         controller.create();
         assertState(m_2.CREATED);
+        assertTrue("the splash holds the first frame", activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
         controller.start();
         assertState(m_2.STARTED);
         controller.resume().visible();
         assertState(m_2.RESUMED);
 
-        ViewTreeObserver frames = activity.getWindow().getDecorView().getViewTreeObserver();
-        assertTrue("the splash holds the first frame", frames.dispatchOnPreDraw());
         shadowOf(activity.getWebView()).getWebViewClient().onPageFinished(activity.getWebView(), "https://app.example/video-cutter/");
-        assertFalse(frames.dispatchOnPreDraw());
+        assertFalse("the page has loaded", activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
 
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         int bars = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
