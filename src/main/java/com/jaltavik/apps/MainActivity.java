@@ -59,7 +59,6 @@ import androidx.lifecycle.m_2;
 import androidx.lifecycle.t;
 
 import com.jaltavik.videocut.R;
-import com.google.android.gms.internal.ads.bh;
 import com.google.android.gms.internal.ads.p8;
 
 import result.RegistryObserver;
@@ -84,6 +83,7 @@ import kotlin.LazyKt;
 
 import webkit.WebViewFeature;
 
+import web.ChromeClient;
 import web.PageClient;
 
 import app.download.bridge.AdController;
@@ -432,7 +432,7 @@ public final class MainActivity extends BaseActivity {
                     }
 
                     getWebView().setDownloadListener(new DownloadListener(this));
-                    getWebView().setWebChromeClient(new bh(this));
+                    getWebView().setWebChromeClient(new ChromeClient(this));
 
                     PageClient newPageClient = new PageClient(2, this);
                     getWebView().setWebViewClient(newPageClient);

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package web;
 
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
@@ -11,10 +11,10 @@ import android.webkit.WebView;
 import com.jaltavik.apps.MainActivity;
 
 /** The app's WebChromeClient: file uploads, full-screen video and the page's load progress. */
-public final class bh extends WebChromeClient {
+public final class ChromeClient extends WebChromeClient {
     private final MainActivity activity;
 
-    public bh(MainActivity activity) {
+    public ChromeClient(MainActivity activity) {
         this.activity = activity;
     }
 
