@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.activity.C_2;
 import androidx.activity.j_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle.State;
 import androidx.lifecycle.t;
 
 import savedstate.SavedStateRegistry;
@@ -45,36 +45,36 @@ public class BaseActivity extends Activity {
             listener.onContextAvailable();
         }
         super.onCreate(savedInstanceState);
-        lifecycleRegistry.moveTo(m_2.CREATED);
+        lifecycleRegistry.moveTo(State.CREATED);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleRegistry.moveTo(m_2.STARTED);
+        lifecycleRegistry.moveTo(State.STARTED);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleRegistry.moveTo(m_2.RESUMED);
+        lifecycleRegistry.moveTo(State.RESUMED);
     }
 
     @Override
     protected void onPause() {
-        lifecycleRegistry.moveTo(m_2.STARTED);
+        lifecycleRegistry.moveTo(State.STARTED);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        lifecycleRegistry.moveTo(m_2.CREATED);
+        lifecycleRegistry.moveTo(State.CREATED);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycleRegistry.moveTo(m_2.DESTROYED);
+        lifecycleRegistry.moveTo(State.DESTROYED);
         super.onDestroy();
     }
 

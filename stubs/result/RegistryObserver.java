@@ -6,11 +6,11 @@ import android.app.Instrumentation;
 
 import androidx.activity.j_2;
 import androidx.fragment.app.v_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle.State;
 
 import java.util.function.Consumer;
 
-public final class RegistryObserver implements Consumer<m_2> {
+public final class RegistryObserver implements Consumer<State> {
     private final j_2 registry;
     private final String key;
     private final Consumer<Instrumentation.ActivityResult> callback;
@@ -24,12 +24,12 @@ public final class RegistryObserver implements Consumer<m_2> {
     }
 
     @Override
-    public void accept(m_2 state) {
-        if (state == m_2.STARTED) {
+    public void accept(State state) {
+        if (state == State.STARTED) {
             registry.bind(key, this);
-        } else if (state == m_2.CREATED) {
+        } else if (state == State.CREATED) {
             registry.unbind(key);
-        } else if (state == m_2.DESTROYED) {
+        } else if (state == State.DESTROYED) {
             registry.unregister(key);
         }
     }

@@ -2,21 +2,23 @@
 // each change.
 package androidx.lifecycle;
 
+import androidx.lifecycle.Lifecycle.State;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 public final class t {
-    public m_2 c = m_2.INITIALIZED;
-    private final List<Consumer<m_2>> observers = new ArrayList<>();
+    public State c = State.INITIALIZED;
+    private final List<Consumer<State>> observers = new ArrayList<>();
 
-    public void a(Consumer<m_2> observer) {
+    public void a(Consumer<State> observer) {
         observers.add(observer);
     }
 
-    public void moveTo(m_2 state) {
+    public void moveTo(State state) {
         c = state;
-        for (Consumer<m_2> observer : new ArrayList<>(observers)) {
+        for (Consumer<State> observer : new ArrayList<>(observers)) {
             observer.accept(state);
         }
     }

@@ -55,7 +55,7 @@ import androidx.activity.q_2;
 import androidx.activity.r_2;
 import androidx.activity.s_2;
 import androidx.fragment.app.v_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.t;
 
 import com.jaltavik.videocut.R;
@@ -150,7 +150,7 @@ public final class MainActivity extends BaseActivity {
         t lifecycle = this.lifecycleRegistry;
         // Registration must happen before the lifecycle reaches STARTED; doing it in the
         // constructor meets that, and later registration throws IllegalStateException.
-        if (lifecycle.c.compareTo(m_2.STARTED) >= 0) {
+        if (lifecycle.c.compareTo(Lifecycle.State.STARTED) >= 0) {
             String message = "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.c
                     + ". LifecycleOwners must call register before they are STARTED.";
             throw new IllegalStateException(message.toString());

@@ -12,7 +12,7 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +31,20 @@ public class ActivityTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
     private final MainActivity activity = controller.get();
 
-    private void assertState(m_2 state) {
+    private void assertState(State state) {
         assertEquals(state, activity.lifecycleRegistry.c);
     }
 
     @Test
     public void startMovesTheLifecycleHoldsTheSplashAndDrawsEdgeToEdge() {
-        assertState(m_2.INITIALIZED);
+        assertState(State.INITIALIZED);
         controller.create();
-        assertState(m_2.CREATED);
+        assertState(State.CREATED);
         assertTrue("the splash holds the first frame", activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
         controller.start();
-        assertState(m_2.STARTED);
+        assertState(State.STARTED);
         controller.resume().visible();
-        assertState(m_2.RESUMED);
+        assertState(State.RESUMED);
 
         shadowOf(activity.getWebView()).getWebViewClient().onPageFinished(activity.getWebView(), "https://app.example/video-cutter/");
         assertFalse("the page has loaded", activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
@@ -58,11 +58,11 @@ public class ActivityTest {
         assertEquals(48, root.getPaddingBottom());
 
         controller.pause();
-        assertState(m_2.STARTED);
+        assertState(State.STARTED);
         controller.stop();
-        assertState(m_2.CREATED);
+        assertState(State.CREATED);
         controller.destroy();
-        assertState(m_2.DESTROYED);
+        assertState(State.DESTROYED);
     }
 
     @Test
