@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.activity.C_2;
 import androidx.activity.j_2;
 import androidx.lifecycle.Lifecycle.State;
-import androidx.lifecycle.t;
+import androidx.lifecycle.LifecycleRegistry;
 
 import savedstate.SavedStateRegistry;
 
@@ -21,7 +21,7 @@ public class BaseActivity extends Activity {
     public final SavedStateRegistryController savedStateRegistryController = new SavedStateRegistryController();
     public final AtomicInteger nextLocalRequestCode = new AtomicInteger();
     public final j_2 activityResultRegistry = new j_2(this);
-    public final t lifecycleRegistry = new t();
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry();
     private final List<ContextListener> contextListeners = new ArrayList<>();
     private final C_2 onBackPressedDispatcher = new C_2(() -> super.onBackPressed());
 

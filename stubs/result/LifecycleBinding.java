@@ -2,16 +2,16 @@
 // observers it holds there.
 package result;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class LifecycleBinding {
-    public final t lifecycle;
+    public final LifecycleRegistry lifecycle;
     public final List<RegistryObserver> observers = new ArrayList<>();
 
-    public LifecycleBinding(t lifecycle) {
+    public LifecycleBinding(LifecycleRegistry lifecycle) {
         this.lifecycle = lifecycle;
     }
 }

@@ -56,7 +56,7 @@ import androidx.activity.r_2;
 import androidx.activity.s_2;
 import androidx.fragment.app.v_2;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.t;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.jaltavik.videocut.R;
 import com.google.android.gms.internal.ads.p8;
@@ -147,11 +147,11 @@ public final class MainActivity extends BaseActivity {
         String key = "activity_rq#" + nextLocalRequestCode.getAndIncrement();
         LinkedHashMap containers = registry.c;
         Intrinsics.checkNotNullParameter(key, "key");
-        t lifecycle = this.lifecycleRegistry;
+        LifecycleRegistry lifecycle = this.lifecycleRegistry;
         // Registration must happen before the lifecycle reaches STARTED; doing it in the
         // constructor meets that, and later registration throws IllegalStateException.
-        if (lifecycle.c.compareTo(Lifecycle.State.STARTED) >= 0) {
-            String message = "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.c
+        if (lifecycle.currentState.compareTo(Lifecycle.State.STARTED) >= 0) {
+            String message = "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.currentState
                     + ". LifecycleOwners must call register before they are STARTED.";
             throw new IllegalStateException(message.toString());
         }
@@ -164,7 +164,7 @@ public final class MainActivity extends BaseActivity {
             container = new LifecycleBinding(lifecycle);
         }
         RegistryObserver observer = new RegistryObserver(registry, key, callback, resultContract);
-        container.lifecycle.a(observer);
+        container.lifecycle.addObserver(observer);
         container.observers.add(observer);
         containers.put(key, container);
         this.resultLauncher = new ResultLauncher(registry, key, resultContract);

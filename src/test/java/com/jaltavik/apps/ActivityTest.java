@@ -32,7 +32,7 @@ public class ActivityTest {
     private final MainActivity activity = controller.get();
 
     private void assertState(State state) {
-        assertEquals(state, activity.lifecycleRegistry.c);
+        assertEquals(state, activity.lifecycleRegistry.currentState);
     }
 
     @Test

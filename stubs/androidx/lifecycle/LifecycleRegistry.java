@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-public final class t {
-    public State c = State.INITIALIZED;
+public final class LifecycleRegistry {
+    public State currentState = State.INITIALIZED;
     private final List<Consumer<State>> observers = new ArrayList<>();
 
-    public void a(Consumer<State> observer) {
+    public void addObserver(Consumer<State> observer) {
         observers.add(observer);
     }
 
     public void moveTo(State state) {
-        c = state;
+        currentState = state;
         for (Consumer<State> observer : new ArrayList<>(observers)) {
             observer.accept(state);
         }
