@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.C_2;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.j_2;
 import androidx.lifecycle.Lifecycle.State;
 import androidx.lifecycle.LifecycleRegistry;
@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
     public final j_2 activityResultRegistry = new j_2(this);
     public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry();
     private final List<ContextListener> contextListeners = new ArrayList<>();
-    private final C_2 onBackPressedDispatcher = new C_2(() -> super.onBackPressed());
+    private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
 
     /** Holds the activity's saved-state registry. */
     public static final class SavedStateRegistryController {
@@ -34,7 +34,7 @@ public class BaseActivity extends Activity {
         contextListeners.add(listener);
     }
 
-    public final C_2 getOnBackPressedDispatcher() {
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return onBackPressedDispatcher;
     }
 

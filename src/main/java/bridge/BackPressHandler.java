@@ -2,14 +2,14 @@ package bridge;
 
 import android.webkit.WebView;
 
-import androidx.activity.D_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.jaltavik.apps.MainActivity;
 
 import java.util.function.Consumer;
 
 /** Back leaves full-screen video, else goes back in the page's history, else lets the activity close. */
-public final class BackPressHandler implements Consumer<D_2> {
+public final class BackPressHandler implements Consumer<OnBackPressedCallback> {
     private final MainActivity activity;
 
     public BackPressHandler(MainActivity activity) {
@@ -17,7 +17,7 @@ public final class BackPressHandler implements Consumer<D_2> {
     }
 
     @Override
-    public void accept(D_2 callback) {
+    public void accept(OnBackPressedCallback callback) {
         WebView webView = this.activity.getWebView();
         if (this.activity.customView != null) {
             webView.getWebChromeClient().onHideCustomView();

@@ -44,8 +44,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.activity.C_2;
-import androidx.activity.D_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.OnBackPressedCallback;
 import androidx.activity.E_2;
 import androidx.activity.F_2;
 import androidx.activity.j_2;
@@ -447,11 +447,11 @@ public final class MainActivity extends BaseActivity {
                     WebView targetWv = getWebView();
                     this.adManager = new AdManager(this, adFrame, targetWv);
 
-                    C_2 backDispatcher = getOnBackPressedDispatcher();
+                    OnBackPressedDispatcher backDispatcher = getOnBackPressedDispatcher();
                     BackPressHandler backHandler = new BackPressHandler(this);
-                    D_2 callbackB = new D_2(backHandler);
+                    OnBackPressedCallback backCallback = new OnBackPressedCallback(backHandler);
                     Intrinsics.checkNotNullParameter(backDispatcher, "<this>");
-                    backDispatcher.a(this, callbackB);
+                    backDispatcher.addCallback(this, backCallback);
 
                     // Shared text is held in pendingUrl; dispatchPendingUrl sends it only once
                     // pageReady is true.

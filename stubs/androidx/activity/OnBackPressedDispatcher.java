@@ -5,21 +5,21 @@ package androidx.activity;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-public final class C_2 {
-    private final Deque<D_2> callbacks = new ArrayDeque<>();
+public final class OnBackPressedDispatcher {
+    private final Deque<OnBackPressedCallback> callbacks = new ArrayDeque<>();
     private final Runnable fallback;
 
-    public C_2(Runnable fallback) {
+    public OnBackPressedDispatcher(Runnable fallback) {
         this.fallback = fallback;
     }
 
     /** The callbacks live as long as the owner's dispatcher, so the owner is not tracked. */
-    public void a(Object owner, D_2 callback) {
+    public void addCallback(Object owner, OnBackPressedCallback callback) {
         callbacks.push(callback);
     }
 
     public void onBackPressed() {
-        for (D_2 callback : callbacks) {
+        for (OnBackPressedCallback callback : callbacks) {
             if (callback.enabled) {
                 callback.handle();
                 return;

@@ -4,11 +4,11 @@ package androidx.activity;
 
 import java.util.function.Consumer;
 
-public final class D_2 {
+public final class OnBackPressedCallback {
     public boolean enabled = true;
-    private final Consumer<D_2> handler;
+    private final Consumer<OnBackPressedCallback> handler;
 
-    public D_2(Consumer<D_2> handler) {
+    public OnBackPressedCallback(Consumer<OnBackPressedCallback> handler) {
         this.handler = handler;
     }
 
