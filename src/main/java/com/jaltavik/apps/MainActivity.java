@@ -26,13 +26,13 @@ import layout.ViewFinder;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
@@ -46,14 +46,13 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.E_2;
-import androidx.activity.F_2;
+import androidx.activity.SystemBarStyle;
 import androidx.activity.j_2;
-import androidx.activity.o_2;
-import androidx.activity.p_2;
-import androidx.activity.q_2;
-import androidx.activity.r_2;
-import androidx.activity.s_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.EdgeToEdgeBase;
+import androidx.activity.EdgeToEdgeApi28;
+import androidx.activity.EdgeToEdgeApi29;
+import androidx.activity.EdgeToEdgeApi30;
 import androidx.fragment.app.v_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -219,41 +218,40 @@ public final class MainActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        int scrim = o_2.a;
-        NightDetector nightDetector = E_2.h;
-        F_2 darkStyle = new F_2(0, 0, nightDetector);
+        NightDetector nightDetector = NightDetector.INSTANCE;
+        SystemBarStyle statusBarStyle = new SystemBarStyle(Color.TRANSPARENT, Color.TRANSPARENT, nightDetector);
 
-        F_2 lightStyle = new F_2(
-                o_2.a,
-                o_2.b,
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(
+                EdgeToEdge.DEFAULT_LIGHT_SCRIM,
+                EdgeToEdge.DEFAULT_DARK_SCRIM,
                 nightDetector);
 
         View decorView = getWindow().getDecorView();
         Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
         Resources resources = decorView.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "view.resources");
-        boolean saved = ((Boolean) nightDetector.invoke(resources)).booleanValue();
+        boolean statusBarIsDark = nightDetector.invoke(resources);
         Resources resources2 = decorView.getResources();
         Intrinsics.checkNotNullExpressionValue(resources2, "view.resources");
-        boolean saved2 = ((Boolean) nightDetector.invoke(resources2)).booleanValue();
+        boolean navigationBarIsDark = nightDetector.invoke(resources2);
 
         int currentApi = Build.VERSION.SDK_INT;
         // The strategy is picked by API level, newest first: 30 and up, 29, 28, then older.
-        p_2 edgeToEdge = currentApi >= 30 ? new s_2() :
-                              currentApi >= 29 ? new r_2() :
-                              currentApi >= 28 ? new q_2() :
-                              new p_2();
+        EdgeToEdgeBase edgeToEdge = currentApi >= 30 ? new EdgeToEdgeApi30() :
+                              currentApi >= 29 ? new EdgeToEdgeApi29() :
+                              currentApi >= 28 ? new EdgeToEdgeApi28() :
+                              new EdgeToEdgeBase();
 
         Window window = getWindow();
         Intrinsics.checkNotNullExpressionValue(window, "window");
-        edgeToEdge.b(darkStyle, lightStyle, window, decorView, saved, saved2);
+        edgeToEdge.setUp(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
 
         Window window2 = getWindow();
         Intrinsics.checkNotNullExpressionValue(window2, "window");
-        edgeToEdge.a(window2);
+        edgeToEdge.adjustLayoutInDisplayCutoutMode(window2);
 
         LayoutInflater inflater = getLayoutInflater();
-        View layoutView = inflater.inflate(R.layout.activity_main, (ViewGroup) null, false);
+        View layoutView = inflater.inflate(R.layout.activity_main, null, false);
 
         // id tracks the view being looked up, so the exception below names the first missing view.
         // Views are checked in this order: adContainer, progress, webView.

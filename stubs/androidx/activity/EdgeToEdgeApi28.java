@@ -4,9 +4,9 @@ package androidx.activity;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class q_2 extends p_2 {
+public class EdgeToEdgeApi28 extends EdgeToEdgeBase {
     @Override
-    public void a(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
         cutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
     }
 

@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class s_2 extends r_2 {
+public class EdgeToEdgeApi30 extends EdgeToEdgeApi29 {
     @Override
-    public void b(F_2 statusStyle, F_2 navStyle, Window window, View view, boolean statusDark, boolean navDark) {
-        super.b(statusStyle, navStyle, window, view, statusDark, navDark);
+    public void setUp(SystemBarStyle statusStyle, SystemBarStyle navStyle, Window window, View view, boolean statusDark, boolean navDark) {
+        super.setUp(statusStyle, navStyle, window, view, statusDark, navDark);
         window.setDecorFitsSystemWindows(false);
     }
 
     @Override
-    public void a(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
         cutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
     }
 }

@@ -5,10 +5,10 @@ package androidx.activity;
 import android.view.View;
 import android.view.Window;
 
-public class r_2 extends q_2 {
+public class EdgeToEdgeApi29 extends EdgeToEdgeApi28 {
     @Override
-    public void b(F_2 statusStyle, F_2 navStyle, Window window, View view, boolean statusDark, boolean navDark) {
-        super.b(statusStyle, navStyle, window, view, statusDark, navDark);
+    public void setUp(SystemBarStyle statusStyle, SystemBarStyle navStyle, Window window, View view, boolean statusDark, boolean navDark) {
+        super.setUp(statusStyle, navStyle, window, view, statusDark, navDark);
         window.setStatusBarContrastEnforced(false);
         window.setNavigationBarContrastEnforced(true);
     }

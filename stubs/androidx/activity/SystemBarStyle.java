@@ -3,12 +3,12 @@ package androidx.activity;
 
 import functions.NightDetector;
 
-public final class F_2 {
+public final class SystemBarStyle {
     private final int lightScrim;
     private final int darkScrim;
 
     /** The activity asks the detector itself and hands the answer to the edge-to-edge setup. */
-    public F_2(int lightScrim, int darkScrim, NightDetector detector) {
+    public SystemBarStyle(int lightScrim, int darkScrim, NightDetector detector) {
         this.lightScrim = lightScrim;
         this.darkScrim = darkScrim;
     }

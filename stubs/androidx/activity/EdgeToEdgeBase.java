@@ -5,8 +5,8 @@ package androidx.activity;
 import android.view.View;
 import android.view.Window;
 
-public class p_2 {
-    public void b(F_2 statusStyle, F_2 navStyle, Window window, View view, boolean statusDark, boolean navDark) {
+public class EdgeToEdgeBase {
+    public void setUp(SystemBarStyle statusStyle, SystemBarStyle navStyle, Window window, View view, boolean statusDark, boolean navDark) {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         if (!statusDark) {
@@ -21,6 +21,6 @@ public class p_2 {
     }
 
     /** Before API 28 there is no display cutout to lay the window into. */
-    public void a(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
     }
 }
