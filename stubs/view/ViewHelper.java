@@ -5,7 +5,6 @@ import android.view.View;
 
 public final class ViewHelper {
     public static void setViewTag(View view, View.OnApplyWindowInsetsListener listener) {
-        ViewStates.tags.put(view, listener);
         view.setOnApplyWindowInsetsListener(listener);
     }
 }

@@ -3,9 +3,6 @@ package com.jaltavik.apps;
 import kotlin.jvm.internal.Intrinsics;
 
 import view.ViewHelper;
-import view.ViewStates;
-
-import savedstate.SavedStateRegistry;
 
 import text.Companion;
 import kotlin.text.StringsKt;
@@ -105,7 +102,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class MainActivity extends BaseActivity {
     public static final int ZERO_VALUE = 0;
@@ -129,7 +125,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public MainActivity() {
-        ((SavedStateRegistry) savedStateRegistryController.savedStateRegistry)
+        savedStateRegistryController.savedStateRegistry
                 .registerSavedStateProvider("androidx:appcompat", new StateProvider(this));
         addContextListener(new ContextListener(this));
 
@@ -152,7 +148,7 @@ public final class MainActivity extends BaseActivity {
         if (lifecycle.currentState.compareTo(Lifecycle.State.STARTED) >= 0) {
             String message = "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.currentState
                     + ". LifecycleOwners must call register before they are STARTED.";
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
         }
         registry.d(key);
         // An existing container for the key is reused so earlier observers stay attached. The
@@ -198,7 +194,7 @@ public final class MainActivity extends BaseActivity {
             }
         }
 
-        if (text != null && !StringsKt.isBlank((CharSequence) text)) {
+        if (text != null && !StringsKt.isBlank(text)) {
             return text;
         }
         return null;
@@ -266,7 +262,7 @@ public final class MainActivity extends BaseActivity {
                 WebView webView = (WebView) ViewFinder.find(layoutView, R.id.webView);
                 if (webView != null) {
                     this.binding = new ActivityMainBinding(rootFrame, adContainer, progress, rootFrame, webView);
-                    setContentView((View) rootFrame);
+                    setContentView(rootFrame);
 
                     final long startMs = System.currentTimeMillis();
                     safeSplash.setKeepOnScreenCondition(new StartupCallback(this, startMs));
@@ -277,9 +273,8 @@ public final class MainActivity extends BaseActivity {
                         throw null;
                     }
 
-                    FrameLayout rootFrameContainer = (FrameLayout) bind.root;
+                    FrameLayout rootFrameContainer = bind.root;
                     InsetsListener insetsListener = new InsetsListener();
-                    WeakHashMap weakMap = ViewStates.tags;
                     ViewHelper.setViewTag(rootFrameContainer, insetsListener);
 
                     // This is a static, process-wide setting, turned off for every WebView in the
@@ -317,7 +312,7 @@ public final class MainActivity extends BaseActivity {
                         SettingsCompat compatSettings;
                         try {
                             WebkitToCompatConverterBoundaryInterface converter =
-                                    (WebkitToCompatConverterBoundaryInterface) ConverterHolder.INSTANCE.converter;
+                                    ConverterHolder.INSTANCE.converter;
                             InvocationHandler handler = converter.convertSettings(ws);
                             WebSettingsBoundaryInterface boundary =
                                     (WebSettingsBoundaryInterface) WebViewFeature.g(
@@ -441,7 +436,7 @@ public final class MainActivity extends BaseActivity {
                         throw null;
                     }
 
-                    FrameLayout adFrame = (FrameLayout) bindAds.adContainer;
+                    FrameLayout adFrame = bindAds.adContainer;
                     WebView targetWv = getWebView();
                     this.adManager = new AdManager(this, adFrame, targetWv);
 
@@ -664,7 +659,7 @@ public final class MainActivity extends BaseActivity {
             throw null;
         }
 
-        WebView target = (WebView) bind.webView;
+        WebView target = bind.webView;
         Intrinsics.checkNotNullExpressionValue(target, "webView");
         return target;
     }
