@@ -4,7 +4,7 @@ package view;
 import android.view.View;
 
 public final class ViewHelper {
-    public static void setViewTag(View view, View.OnApplyWindowInsetsListener listener) {
+    public static void setOnApplyWindowInsetsListener(View view, View.OnApplyWindowInsetsListener listener) {
         view.setOnApplyWindowInsetsListener(listener);
     }
 }

@@ -275,7 +275,7 @@ public final class MainActivity extends BaseActivity {
 
                     FrameLayout rootFrameContainer = bind.root;
                     InsetsListener insetsListener = new InsetsListener();
-                    ViewHelper.setViewTag(rootFrameContainer, insetsListener);
+                    ViewHelper.setOnApplyWindowInsetsListener(rootFrameContainer, insetsListener);
 
                     // This is a static, process-wide setting, turned off for every WebView in the
                     // app.
@@ -285,10 +285,9 @@ public final class MainActivity extends BaseActivity {
                     settings.setJavaScriptEnabled(true);
                     settings.setDomStorageEnabled(true);
                     settings.setDatabaseEnabled(true);
-                    // -1 is LOAD_DEFAULT, and mixed content mode 1 is NEVER_ALLOW, so https pages
-                    // cannot load http subresources.
-                    settings.setCacheMode(-1);
-                    settings.setMixedContentMode(1);
+                    // Mixed content is never allowed, so https pages cannot load http subresources.
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     settings.setAllowFileAccess(false);
                     settings.setAllowContentAccess(false);
                     settings.setSupportZoom(false);
