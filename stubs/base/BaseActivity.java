@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.activity.j_2;
+import androidx.activity.ActivityResultRegistry;
 import androidx.lifecycle.Lifecycle.State;
 import androidx.lifecycle.LifecycleRegistry;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BaseActivity extends Activity {
     public final SavedStateRegistryController savedStateRegistryController = new SavedStateRegistryController();
     public final AtomicInteger nextLocalRequestCode = new AtomicInteger();
-    public final j_2 activityResultRegistry = new j_2(this);
+    public final ActivityResultRegistry activityResultRegistry = new ActivityResultRegistry(this);
     public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry();
     private final List<ContextListener> contextListeners = new ArrayList<>();
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());

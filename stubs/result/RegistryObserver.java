@@ -4,19 +4,19 @@ package result;
 
 import android.app.Instrumentation;
 
-import androidx.activity.j_2;
-import androidx.fragment.app.v_2;
+import androidx.activity.ActivityResultRegistry;
+import androidx.fragment.app.StartActivityForResult;
 import androidx.lifecycle.Lifecycle.State;
 
 import java.util.function.Consumer;
 
 public final class RegistryObserver implements Consumer<State> {
-    private final j_2 registry;
+    private final ActivityResultRegistry registry;
     private final String key;
     private final Consumer<Instrumentation.ActivityResult> callback;
-    private final v_2 contract;
+    private final StartActivityForResult contract;
 
-    public RegistryObserver(j_2 registry, String key, Consumer<Instrumentation.ActivityResult> callback, v_2 contract) {
+    public RegistryObserver(ActivityResultRegistry registry, String key, Consumer<Instrumentation.ActivityResult> callback, StartActivityForResult contract) {
         this.registry = registry;
         this.key = key;
         this.callback = callback;

@@ -3,15 +3,15 @@ package result;
 
 import android.content.Intent;
 
-import androidx.activity.j_2;
-import androidx.fragment.app.v_2;
+import androidx.activity.ActivityResultRegistry;
+import androidx.fragment.app.StartActivityForResult;
 
 public final class ResultLauncher {
-    private final j_2 registry;
+    private final ActivityResultRegistry registry;
     private final String key;
-    private final v_2 contract;
+    private final StartActivityForResult contract;
 
-    public ResultLauncher(j_2 registry, String key, v_2 contract) {
+    public ResultLauncher(ActivityResultRegistry registry, String key, StartActivityForResult contract) {
         this.registry = registry;
         this.key = key;
         this.contract = contract;

@@ -44,13 +44,13 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.SystemBarStyle;
-import androidx.activity.j_2;
+import androidx.activity.ActivityResultRegistry;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.EdgeToEdgeBase;
 import androidx.activity.EdgeToEdgeApi28;
 import androidx.activity.EdgeToEdgeApi29;
 import androidx.activity.EdgeToEdgeApi30;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.StartActivityForResult;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
@@ -131,16 +131,16 @@ public final class MainActivity extends BaseActivity {
 
         BridgeHelper hostsInitializer = new BridgeHelper();
         this.allowedHosts = LazyKt.lazy(hostsInitializer);
-        v_2 resultContract = new v_2(2);
+        StartActivityForResult resultContract = new StartActivityForResult();
         final ResultCallback callback = new ResultCallback(this);
 
         // Registers the result launcher with the activity's result registry, bound to its lifecycle
-        j_2 registry = this.activityResultRegistry;
+        ActivityResultRegistry registry = this.activityResultRegistry;
         Intrinsics.checkNotNullParameter(registry, "registry");
         // Each key takes a fresh number from the shared counter, so two launchers registered here
         // never share a key.
         String key = "activity_rq#" + nextLocalRequestCode.getAndIncrement();
-        LinkedHashMap containers = registry.c;
+        LinkedHashMap containers = registry.keyToLifecycleContainers;
         Intrinsics.checkNotNullParameter(key, "key");
         LifecycleRegistry lifecycle = this.lifecycleRegistry;
         // Registration must happen before the lifecycle reaches STARTED; doing it in the
@@ -150,7 +150,7 @@ public final class MainActivity extends BaseActivity {
                     + ". LifecycleOwners must call register before they are STARTED.";
             throw new IllegalStateException(message);
         }
-        registry.d(key);
+        registry.registerKey(key);
         // An existing container for the key is reused so earlier observers stay attached. The
         // observer is added to both the lifecycle and the container before the container is
         // stored.

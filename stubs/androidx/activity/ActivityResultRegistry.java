@@ -14,19 +14,19 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class j_2 {
-    public final LinkedHashMap<String, LifecycleBinding> c = new LinkedHashMap<>();
+public final class ActivityResultRegistry {
+    public final LinkedHashMap<String, LifecycleBinding> keyToLifecycleContainers = new LinkedHashMap<>();
     private final Activity activity;
     private final Map<String, Integer> requestCodes = new HashMap<>();
     private final Map<String, RegistryObserver> started = new HashMap<>();
     private final Map<String, Instrumentation.ActivityResult> pending = new HashMap<>();
     private int nextRequestCode = 0x10000;
 
-    public j_2(Activity activity) {
+    public ActivityResultRegistry(Activity activity) {
         this.activity = activity;
     }
 
-    public void d(String key) {
+    public void registerKey(String key) {
         if (!requestCodes.containsKey(key)) {
             requestCodes.put(key, nextRequestCode++);
         }
@@ -52,7 +52,7 @@ public final class j_2 {
         started.remove(key);
         pending.remove(key);
         requestCodes.remove(key);
-        c.remove(key);
+        keyToLifecycleContainers.remove(key);
     }
 
     /** Returns false when no key holds the request code. */

@@ -5,10 +5,7 @@ package androidx.fragment.app;
 import android.app.Instrumentation;
 import android.content.Intent;
 
-public final class v_2 {
-    public v_2(int kind) {
-    }
-
+public final class StartActivityForResult {
     public Intent createIntent(Intent input) {
         return input;
     }
