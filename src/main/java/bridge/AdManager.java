@@ -3,13 +3,13 @@ package bridge;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.ads.p8;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.jaltavik.apps.MainActivity;
 
 /** Holds the app's interstitial ad and the times that the show rules go by. */
 public final class AdManager {
     public final MainActivity activity;
-    public p8 ad;
+    public InterstitialAd ad;
     public long loadedAt;
     public long lastShownAt;
     public long stoppedAt;
@@ -23,7 +23,7 @@ public final class AdManager {
 
     /** Loads a fresh interstitial. */
     public void reset() {
-        p8.load(this.activity, loaded -> {
+        InterstitialAd.load(this.activity, loaded -> {
             this.ad = loaded;
             this.loadedAt = System.currentTimeMillis();
         });

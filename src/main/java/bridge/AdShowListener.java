@@ -1,9 +1,9 @@
 package bridge;
 
-import com.google.android.gms.internal.ads.p8;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /** When the ad closes, or fails to show, it no longer shows, its time is recorded and onDismiss runs. */
-public final class AdShowListener extends p8.FullScreenCallback {
+public final class AdShowListener extends InterstitialAd.FullScreenCallback {
     private final AdManager manager;
     private final Runnable onDismiss;
 

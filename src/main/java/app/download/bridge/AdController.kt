@@ -12,9 +12,9 @@ class AdController(val activity: MainActivity, kind: Int) {
             val manager = activity.adManager ?: return@runOnUiThread
             val ad = manager.ad ?: return@runOnUiThread
             if (manager.adShowing || System.currentTimeMillis() - manager.lastShownAt < 180000L) return@runOnUiThread
-            ad.b.g = AdShowListener(manager, AdDismissHandler(manager, 0))
+            ad.fullScreenContentCallback = AdShowListener(manager, AdDismissHandler(manager, 0))
             manager.adShowing = true
-            ad.b(activity)
+            ad.show(activity)
         }
     }
 }

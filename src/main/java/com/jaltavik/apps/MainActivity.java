@@ -55,7 +55,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.jaltavik.videocut.R;
-import com.google.android.gms.internal.ads.p8;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import result.RegistryObserver;
 import result.LifecycleBinding;
@@ -578,7 +578,7 @@ public final class MainActivity extends BaseActivity {
 
                 if (pastThreshold) {
                     if (pastCooldown) {
-                        p8 currentAd = mgr.ad;
+                        InterstitialAd currentAd = mgr.ad;
                         if (currentAd == null) {
                             return;
                         }
@@ -597,12 +597,12 @@ public final class MainActivity extends BaseActivity {
                         AdDismissHandler dismissCallback = new AdDismissHandler(mgr, 0);
                         AdShowListener fullContentListener = new AdShowListener(mgr, dismissCallback);
 
-                        currentAd.b.g = fullContentListener;
+                        currentAd.setFullScreenContentCallback(fullContentListener);
                         // adShowing is set before the show call so a stop that happens while the
                         // ad is up does not record stoppedAt.
                         mgr.adShowing = true;
 
-                        currentAd.b(mgr.activity);
+                        currentAd.show(mgr.activity);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import app.download.bridge.DownloadBridge;
 import bridge.AdManager;
 import bridge.AdShowListener;
 
-import com.google.android.gms.internal.ads.p8;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class AdsTest {
 
     @Test
     public void anInterstitialIsLoadedAtStartAndOnReset() {
-        p8 first = ads.ad;
+        InterstitialAd first = ads.ad;
         assertNotNull(first);
         assertTrue(ads.loadedAt > 0);
         ads.reset();
@@ -62,7 +62,7 @@ public class AdsTest {
         assertFalse("in the cooldown", ads.adShowing);
 
         ads.lastShownAt = 0;
-        p8 stale = ads.ad;
+        InterstitialAd stale = ads.ad;
         ads.loadedAt = System.currentTimeMillis() - 5 * 3600_000L;
         returnAfter(31_000);
         assertFalse("expired", ads.adShowing);
@@ -72,7 +72,7 @@ public class AdsTest {
 
         returnAfter(31_000);
         assertTrue(ads.adShowing);
-        assertTrue(ads.ad.b.g instanceof AdShowListener);
+        assertTrue(ads.ad.getFullScreenContentCallback() instanceof AdShowListener);
         controller.pause().stop();
         assertEquals("nothing is recorded while an ad shows", 0, ads.stoppedAt);
     }
@@ -80,7 +80,7 @@ public class AdsTest {
     @Test
     public void aClosedOrFailedAdIsReplaced() {
         returnAfter(31_000);
-        p8 shown = ads.ad;
+        InterstitialAd shown = ads.ad;
         idle();
         assertFalse(ads.adShowing);
         assertTrue(ads.lastShownAt > 0);
@@ -90,7 +90,7 @@ public class AdsTest {
         ads.lastShownAt = 0;
         returnAfter(31_000);
         assertTrue(ads.adShowing);
-        ads.ad.b.g.onAdFailedToShow("no fill");
+        ads.ad.getFullScreenContentCallback().onAdFailedToShow("no fill");
         assertFalse(ads.adShowing);
         assertTrue(ads.lastShownAt > 0);
         assertNull(ads.ad);
@@ -99,7 +99,7 @@ public class AdsTest {
     @Test
     public void thePageAsksForAnAdUnderTheCooldown() {
         DownloadBridge bridge = (DownloadBridge) shadowOf(controller.get().getWebView()).getJavascriptInterface("JaltavikNative");
-        p8 loaded = ads.ad;
+        InterstitialAd loaded = ads.ad;
         ads.ad = null;
         bridge.showAd();
         assertFalse("none loaded", ads.adShowing);

@@ -2,7 +2,7 @@
 // answered on the main looper with a fresh ad. A show tells the full-screen callback that the ad
 // showed and, next on the main looper, that it was dismissed; an ad shows once, and a second show
 // fails.
-package com.google.android.gms.internal.ads;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -10,14 +10,9 @@ import android.os.Looper;
 
 import java.util.function.Consumer;
 
-public final class p8 {
-    public final Callbacks b = new Callbacks();
+public final class InterstitialAd {
+    private FullScreenCallback fullScreenContentCallback;
     private boolean shown;
-
-    /** The ad's callbacks; g is the full-screen one. */
-    public static final class Callbacks {
-        public FullScreenCallback g;
-    }
 
     public abstract static class FullScreenCallback {
         public void onAdShowed() {
@@ -28,12 +23,20 @@ public final class p8 {
         public abstract void onAdFailedToShow(String error);
     }
 
-    public static void load(Activity activity, Consumer<p8> onLoaded) {
-        new Handler(Looper.getMainLooper()).post(() -> onLoaded.accept(new p8()));
+    public static void load(Activity activity, Consumer<InterstitialAd> onLoaded) {
+        new Handler(Looper.getMainLooper()).post(() -> onLoaded.accept(new InterstitialAd()));
     }
 
-    public void b(Activity activity) {
-        FullScreenCallback callback = b.g;
+    public FullScreenCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity) {
+        FullScreenCallback callback = fullScreenContentCallback;
         if (shown) {
             if (callback != null) {
                 callback.onAdFailedToShow("The ad has already been shown.");
