@@ -11,7 +11,7 @@ public final class WebViewFeature {
     }
 
     /** A proxy of the boundary interface over the provider's handler. */
-    public static Object g(Class<?> boundaryInterface, InvocationHandler handler) {
+    public static Object castToSuppLibClass(Class<?> boundaryInterface, InvocationHandler handler) {
         return Proxy.newProxyInstance(boundaryInterface.getClassLoader(), new Class<?>[] {boundaryInterface}, handler);
     }
 }

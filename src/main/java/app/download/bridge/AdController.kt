@@ -5,7 +5,7 @@ import bridge.AdShowListener
 import com.jaltavik.apps.MainActivity
 
 /** Shows the loaded interstitial when the page asks, under the same cooldown as on return to the app. */
-class AdController(val activity: MainActivity, kind: Int) {
+class AdController(val activity: MainActivity) {
 
     fun show() {
         activity.runOnUiThread {

@@ -11,7 +11,6 @@ class Downloader(
     name: String,
     signature: String,
     flags: Int,
-    kind: Int,
 ) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags) {
 
     fun startDownload(url: String, name: String) {

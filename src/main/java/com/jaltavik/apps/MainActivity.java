@@ -314,7 +314,7 @@ public final class MainActivity extends BaseActivity {
                                     ConverterHolder.INSTANCE.converter;
                             InvocationHandler handler = converter.convertSettings(ws);
                             WebSettingsBoundaryInterface boundary =
-                                    (WebSettingsBoundaryInterface) WebViewFeature.g(
+                                    (WebSettingsBoundaryInterface) WebViewFeature.castToSuppLibClass(
                                     WebSettingsBoundaryInterface.class, handler);
                             compatSettings = new SettingsCompat(22, boundary);
                         } catch (ClassCastException e) {
@@ -338,12 +338,12 @@ public final class MainActivity extends BaseActivity {
                     getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 
                     WebView webViewTarget = getWebView();
-                    AdController textStarter = new AdController(this, 0);
-                    AdController textStopper = new AdController(this, 1);
+                    AdController bridgeHelper = new AdController(this);
+                    AdController adController = new AdController(this);
                     // The bridge is exposed to page scripts as JaltavikNative. The injected script
                     // looks it up as window.JaltavikNative, and onDestroy removes it by the same
                     // name, so all three strings must change together.
-                    DownloadBridge nativeBridge = new DownloadBridge(this, textStarter, new Downloader(2, this, com.jaltavik.apps.MainActivity.class, "downloadUrl", "downloadUrl(Ljava/lang/String;Ljava/lang/String;)V", 0, 0), textStopper);
+                    DownloadBridge nativeBridge = new DownloadBridge(this, bridgeHelper, new Downloader(2, this, MainActivity.class, "downloadUrl", "downloadUrl(Ljava/lang/String;Ljava/lang/String;)V", 0), adController);
                     webViewTarget.addJavascriptInterface(nativeBridge, "JaltavikNative");
 
                     if (WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
