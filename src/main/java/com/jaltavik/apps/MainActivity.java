@@ -86,8 +86,8 @@ import app.download.bridge.AdController;
 import bridge.AdDismissHandler;
 import bridge.AdManager;
 import bridge.AdShowListener;
+import bridge.AllowedHostsInitializer;
 import bridge.BackPressHandler;
-import bridge.BridgeHelper;
 import app.download.bridge.DownloadBridge;
 import bridge.DownloadListener;
 import app.download.bridge.Downloader;
@@ -129,7 +129,7 @@ public final class MainActivity extends BaseActivity {
                 .registerSavedStateProvider("androidx:appcompat", new StateProvider(this));
         addContextListener(new ContextListener(this));
 
-        BridgeHelper hostsInitializer = new BridgeHelper();
+        AllowedHostsInitializer hostsInitializer = new AllowedHostsInitializer();
         this.allowedHosts = LazyKt.lazy(hostsInitializer);
         StartActivityForResult resultContract = new StartActivityForResult();
         final ResultCallback callback = new ResultCallback(this);
