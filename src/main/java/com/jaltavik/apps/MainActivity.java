@@ -205,7 +205,7 @@ public final class MainActivity extends BaseActivity {
         SplashScreenCompat safeSplash;
         // The splash screen is installed before super.onCreate; API 31 and later use a separate
         // implementation.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             safeSplash = new SplashScreenApi31(this);
         } else {
             safeSplash = new SplashScreenCompat(this);
@@ -233,9 +233,9 @@ public final class MainActivity extends BaseActivity {
 
         int currentApi = Build.VERSION.SDK_INT;
         // The strategy is picked by API level, newest first: 30 and up, 29, 28, then older.
-        EdgeToEdgeBase edgeToEdge = currentApi >= 30 ? new EdgeToEdgeApi30() :
-                              currentApi >= 29 ? new EdgeToEdgeApi29() :
-                              currentApi >= 28 ? new EdgeToEdgeApi28() :
+        EdgeToEdgeBase edgeToEdge = currentApi >= Build.VERSION_CODES.R ? new EdgeToEdgeApi30() :
+                              currentApi >= Build.VERSION_CODES.Q ? new EdgeToEdgeApi29() :
+                              currentApi >= Build.VERSION_CODES.P ? new EdgeToEdgeApi28() :
                               new EdgeToEdgeBase();
 
         Window window = getWindow();
@@ -321,7 +321,7 @@ public final class MainActivity extends BaseActivity {
                             // Only the API 30 WebSettingsWrapper case is tolerated; any other
                             // ClassCastException is rethrown and aborts onCreate. In the tolerated
                             // case the no-op settings make apply() do nothing.
-                            if (android.os.Build.VERSION.SDK_INT != 30 ||
+                            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.R ||
                                     !"android.webkit.WebSettingsWrapper".equals(ws.getClass().getCanonicalName())) {
                                 throw e;
                             }
