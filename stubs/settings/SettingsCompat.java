@@ -7,7 +7,7 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 public class SettingsCompat {
     private final WebSettingsBoundaryInterface boundary;
 
-    public SettingsCompat(int kind, WebSettingsBoundaryInterface boundary) {
+    public SettingsCompat(WebSettingsBoundaryInterface boundary) {
         this.boundary = boundary;
     }
 

@@ -7,8 +7,8 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import settings.SettingsCompat;
 
 public final class NoOpSettingsCompat extends SettingsCompat {
-    public NoOpSettingsCompat(int kind, WebSettingsBoundaryInterface boundary) {
-        super(kind, boundary);
+    public NoOpSettingsCompat(WebSettingsBoundaryInterface boundary) {
+        super(boundary);
     }
 
     @Override

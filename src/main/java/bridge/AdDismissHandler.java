@@ -4,7 +4,7 @@ package bridge;
 public final class AdDismissHandler implements Runnable {
     private final AdManager manager;
 
-    public AdDismissHandler(AdManager manager, int kind) {
+    public AdDismissHandler(AdManager manager) {
         this.manager = manager;
     }
 

@@ -15,7 +15,7 @@ import com.jaltavik.apps.MainActivity;
 public final class PageClient extends WebViewClient {
     private final MainActivity activity;
 
-    public PageClient(int kind, MainActivity activity) {
+    public PageClient(MainActivity activity) {
         this.activity = activity;
     }
 

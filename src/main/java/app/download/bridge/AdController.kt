@@ -12,7 +12,7 @@ class AdController(val activity: MainActivity) {
             val manager = activity.adManager ?: return@runOnUiThread
             val ad = manager.ad ?: return@runOnUiThread
             if (manager.adShowing || System.currentTimeMillis() - manager.lastShownAt < 180000L) return@runOnUiThread
-            ad.fullScreenContentCallback = AdShowListener(manager, AdDismissHandler(manager, 0))
+            ad.fullScreenContentCallback = AdShowListener(manager, AdDismissHandler(manager))
             manager.adShowing = true
             ad.show(activity)
         }

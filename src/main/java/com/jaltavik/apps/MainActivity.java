@@ -285,7 +285,8 @@ public final class MainActivity extends BaseActivity {
                     settings.setJavaScriptEnabled(true);
                     settings.setDomStorageEnabled(true);
                     settings.setDatabaseEnabled(true);
-                    // Mixed content is never allowed, so https pages cannot load http subresources.
+                    // Mixed content is never allowed, so https pages
+                    // cannot load http subresources.
                     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     settings.setAllowFileAccess(false);
@@ -316,7 +317,7 @@ public final class MainActivity extends BaseActivity {
                             WebSettingsBoundaryInterface boundary =
                                     (WebSettingsBoundaryInterface) WebViewFeature.castToSuppLibClass(
                                     WebSettingsBoundaryInterface.class, handler);
-                            compatSettings = new SettingsCompat(22, boundary);
+                            compatSettings = new SettingsCompat(boundary);
                         } catch (ClassCastException e) {
                             // Only the API 30 WebSettingsWrapper case is tolerated; any other
                             // ClassCastException is rethrown and aborts onCreate. In the tolerated
@@ -329,7 +330,7 @@ public final class MainActivity extends BaseActivity {
                                     "Error converting WebSettings to Chrome implementation. All AndroidX method calls on this WebSettings instance will "
                                             +
                                             "be no-op calls. See https://crbug.com/388824130 for more info.", e);
-                            compatSettings = new NoOpSettingsCompat(22, null);
+                            compatSettings = new NoOpSettingsCompat(null);
                         }
                         compatSettings.apply();
                     }
@@ -426,7 +427,7 @@ public final class MainActivity extends BaseActivity {
                     getWebView().setDownloadListener(new DownloadListener(this));
                     getWebView().setWebChromeClient(new ChromeClient(this));
 
-                    PageClient newPageClient = new PageClient(2, this);
+                    PageClient newPageClient = new PageClient(this);
                     getWebView().setWebViewClient(newPageClient);
 
                     ActivityMainBinding bindAds = this.binding;
@@ -594,7 +595,7 @@ public final class MainActivity extends BaseActivity {
                             return;
                         }
 
-                        AdDismissHandler dismissCallback = new AdDismissHandler(mgr, 0);
+                        AdDismissHandler dismissCallback = new AdDismissHandler(mgr);
                         AdShowListener fullContentListener = new AdShowListener(mgr, dismissCallback);
 
                         currentAd.setFullScreenContentCallback(fullContentListener);
