@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.ActivityResultRegistry;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.lifecycle.Lifecycle.State;
 import androidx.lifecycle.LifecycleRegistry;
 
